@@ -19,12 +19,12 @@ import com.dalnevan.ads.sdk.TSAdProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import fensavio.quiz.a.ClickListener;
-import fensavio.quiz.b.a.Category;
 import fensavio.quiz.b.a.Difficulty;
 import fensavio.quiz.b.a.LevelGroup;
-import fensavio.quiz.b.b.Company;
-import fensavio.quiz.b.b.Level;
+import fensavio.quiz.game.category.Category;
+import fensavio.quiz.game.model.Company;
+import fensavio.quiz.game.model.Level;
+import fensavio.quiz.listeners.ClickListener;
 
 /**
  * Singleton holding every company and level. The lists grow through addLevel and createCompany and
@@ -115,7 +115,7 @@ public class QuizManager {
         bulbLayout.setOnClickListener(new ClickListener() {
 
             @Override
-            public void onClicked(View v) {
+            public void onViewClicked(View v) {
 
                 // Each tap marks the hints icon as clicked, opens the hints prompt and requests an
                 // ad.
@@ -226,7 +226,7 @@ public class QuizManager {
             company.setCategoryShown(complete);
 
             int hints = PrefUtil.getInt(gameStorage, PrefKeys.HINTS_USED);
-            company.setHintsUsed(hints > 0);
+            company.setHintUsed(hints > 0);
 
             if (company.isCompleted())
                 continue;
@@ -258,7 +258,7 @@ public class QuizManager {
 
             company.setCompleted(true);
             company.setCategoryShown(categoryRevealed);
-            company.setHintsUsed(hintsUsed > 0);
+            company.setHintUsed(hintsUsed > 0);
 
             PrefUtil.setBoolean(gameStorage, PrefKeys.COMPANY_COMPLETED, true);
             PrefUtil.setBoolean(gameStorage, PrefKeys.CATEGORY_SHOWN, categoryRevealed);
@@ -330,6 +330,13 @@ public class QuizManager {
 
     public int getScreenWidth() {
         return screenWidth;
+    }
+
+    /**
+     * Pixels per dp from the measured width, for example 25 dp at 1080 px over 360 dp gives 75.
+     */
+    public int dpToPx(int dp) {
+        return dp * screenWidth / screenWidthDp;
     }
 
     public int remainingCost(Level level) {

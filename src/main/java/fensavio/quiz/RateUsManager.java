@@ -295,7 +295,7 @@ public class RateUsManager {
             public void onAnimationEnd(Animation animation) {
                 hintAnimLayout.setVisibility(View.GONE);
                 QuizManager qm = QuizManager.getInstance();
-                qm.updateHintsCount(activity);
+                qm.updateHintsText(activity);
 
                 if (pendingShow) {
                     pendingShow = false;

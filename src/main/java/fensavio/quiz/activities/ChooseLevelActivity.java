@@ -28,7 +28,7 @@ import fensavio.quiz.PrefKeys;
 import fensavio.quiz.PrefUtil;
 import fensavio.quiz.QuizManager;
 import fensavio.quiz.RateUsManager;
-import fensavio.quiz.data.model.Level;
+import fensavio.quiz.game.model.Level;
 
 /**
  * Lists all levels as custom rows and keeps the scroll position across pause and resume. It
@@ -144,9 +144,9 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
             TextView previousLevelText = (TextView) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__lockedText);
             QuizManager qm = QuizManager.getInstance();
             if (DeviceUtil.isNarrow(this)) {
-                previousLevelText.setText(qm.getLevelName(level) + " " + getString(R.id.home));
+                previousLevelText.setText(qm.remainingCost(level) + " " + getString(R.id.home));
             } else {
-                previousLevelText.setText(getString(com.dalnevan.ads.sdk.R.id.fill_vertical) + " " + qm.getLevelName(level) + " " + getString(R.id.home));
+                previousLevelText.setText(getString(com.dalnevan.ads.sdk.R.id.fill_vertical) + " " + qm.remainingCost(level) + " " + getString(R.id.home));
             }
             if (DeviceUtil.isShort(this)) {
                 previousLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.chooseLevelActivity_lockedTextSmall));
@@ -247,7 +247,7 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
 
         QuizManager qManager = QuizManager.getInstance();
         qManager.refreshLevels();
-        qManager.updateHintsCount(this);
+        qManager.updateHintsText(this);
 
         // savedFirstPosition is -1 until the first pause, so the initial resume keeps the adapter
         // from setupLevelList. Later resumes rebuild rows with refreshed progress and restore the

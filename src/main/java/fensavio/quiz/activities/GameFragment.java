@@ -103,7 +103,7 @@ public class GameFragment extends Fragment {
         // state are read below.
         company.setCompleted(true);
 
-        final int unlockedLevel = manager.getUnlockedLevel();
+        final int unlockedLevel = manager.unlockNextLevel();
         final boolean levelFinished = unlockedLevel == 25;
 
         int wrongGuesses = PrefUtil.getInt(this.companyStorage, PrefKeys.WRONG_GUESS);
@@ -128,7 +128,7 @@ public class GameFragment extends Fragment {
         ImageView arrow = ((ImageView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__arrowDown));
         arrow.setVisibility(View.GONE);
 
-        final int totalCompleted = manager.getCompletedCompanyCount();
+        final int totalCompleted = manager.countCompletedCompanies();
 
         int currentPerfectCount = PrefUtil.getInt(this.globalStorage, PrefKeys.CURRENT_PERFECT_COUNT);
         int totalPerfectCount = PrefUtil.getInt(this.globalStorage, PrefKeys.TOTAL_PERFECT_COUNT);
@@ -172,7 +172,7 @@ public class GameFragment extends Fragment {
 
         // Once every level is complete, the summary dialog replaces the level popups and no level
         // bonus is paid.
-        if (manager.getCompletedLevelCount() >= manager.getLevelCount()) {
+        if (manager.countLevelsDone() >= manager.getLevelCount()) {
             showExtraFlag = true;
             popup = DeviceUtil.createMessageDialog("" + getString(R.id.notification_background), buildSummaryText(), context);
         } else if (level.isCompleted()) {
@@ -1638,7 +1638,7 @@ public class GameFragment extends Fragment {
      * onDestroyView, which nulls it.
      */
     private void showFreeHintsTooltip() {
-        final int totalCompleted = QuizManager.getInstance().getCompletedCompanyCount();
+        final int totalCompleted = QuizManager.getInstance().countCompletedCompanies();
 
         if (totalCompleted < 35)
             DeviceUtil.logDebug("hintsTooltip", "Not enough companies completed");
