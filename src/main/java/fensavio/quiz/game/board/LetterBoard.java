@@ -152,7 +152,7 @@ public class LetterBoard {
             if (slotPool[slot] == FREE) {
                 place(index, slot);
                 placed.add(slot);
-                checkFull();
+                checkFull(true);
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class LetterBoard {
         HintButtonCallback callback = selectionCallback;
         selectionCallback = null;
         callback.onClosed(slotButtons[slot]);
-        checkFull();
+        checkFull(false);
     }
 
     private void place(int index, int slot) {
@@ -224,7 +224,11 @@ public class LetterBoard {
         PrefUtil.putString(storage, PrefKeys.REVEALED_LETTERS, value.toString());
     }
 
-    private void checkFull() {
+    /**
+     * A full board tells the listener: right, or wrong when the player made the guess. Revealed
+     * letters that only fill a wrongly guessed board again make no new guess.
+     */
+    private void checkFull(boolean guessed) {
         StringBuilder guess = new StringBuilder();
         for (int slot = 0; slot < answer.length; slot++) {
             if (slotPool[slot] == FREE)
@@ -233,7 +237,7 @@ public class LetterBoard {
         }
         if (guess.toString().equals(new String(answer))) {
             listener.onCorrect();
-        } else {
+        } else if (guessed) {
             lastWrongGuess = guess.toString();
             listener.onWrong();
         }
@@ -258,7 +262,7 @@ public class LetterBoard {
             return;
         reveal(hidden.get(new Random().nextInt(hidden.size())));
         storeRevealed();
-        checkFull();
+        checkFull(false);
     }
 
     public void startLetterSelection(HintButtonCallback callback) {
