@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.logo.brand.guess.match.quiz.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import fensavio.quiz.activities.ChooseLevelActivity;
 import fensavio.quiz.activities.GameWrapperActivity;
 import fensavio.quiz.activities.LevelActivity;
 import fensavio.quiz.game.model.Company;
+import fensavio.quiz.game.model.Level;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +39,35 @@ public class AppDriver {
 
     public static ChooseLevelActivity startApp() {
         QuizManager.getInstance().reset();
+        return launch();
+    }
+
+    /** Starts the launcher with the quiz as it is loaded now. */
+    public static ChooseLevelActivity launch() {
         ChooseLevelActivity activity = Robolectric.buildActivity(ChooseLevelActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
         return activity;
+    }
+
+    /** Loads the quiz data afresh, as the app's first screen does. */
+    public static QuizManager load() {
+        QuizManager.getInstance().reset();
+        return DeviceUtil.getQuizManager(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** Marks the first companies solved, in memory and in their storage, as earlier play leaves them. */
+    public static void presolve(int count) {
+        QuizManager manager = QuizManager.getInstance();
+        for (Level level : manager.getLevels()) {
+            for (Company company : level.getCompanies()) {
+                if (count-- <= 0)
+                    break;
+                company.setCompleted(true);
+                PrefUtil.putBoolean(new GameStorage(company, RuntimeEnvironment.getApplication()), PrefKeys.COMPANY_COMPLETED, true);
+            }
+        }
+        manager.refreshLevels();
     }
 
     public static void idle() {
@@ -127,6 +154,10 @@ public class AppDriver {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static Dialog latestDialog() {
