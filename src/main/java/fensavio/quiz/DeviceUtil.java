@@ -103,7 +103,7 @@ public class DeviceUtil {
      */
     public static void refresh(Activity activity, QuizManager quizManager, RateUsManager rateUsManager) {
         PrefsStore settings = new PrefsStore(activity);
-        Calendar c = Calendar.getInstance();
+        Calendar c = now();
         int today = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
         if (PrefUtil.getInt(settings, PrefKeys.LAST_DAILY_BONUS_DATE, -1) == today)
             return;
@@ -113,6 +113,15 @@ public class DeviceUtil {
                 "+" + DAILY_BONUS_HINTS + " " + activity.getString(R.string.hints_word), activity);
         rateUsManager.attachHintCancelListener(dialog, RateUsReason.DAILY_BONUS, DAILY_BONUS_HINTS, true);
         dialog.show();
+    }
+
+    /**
+     * The device clock's time, read through System.currentTimeMillis.
+     */
+    public static Calendar now() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis());
+        return c;
     }
 
     public static void logDebug(String tag, String message) {

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.logo.brand.guess.match.quiz.R;
 
-import java.util.Calendar;
-
 import fensavio.quiz.activities.RateUsHost;
 
 /**
@@ -28,7 +26,7 @@ public class HintsPrompt {
     }
 
     public static boolean isNeeded(GameStorage store) {
-        return RateUsManager.isWeekendBonusDue(store, Calendar.getInstance());
+        return RateUsManager.isWeekendBonusDue(store, DeviceUtil.now());
     }
 
     public void show() {
@@ -45,7 +43,7 @@ public class HintsPrompt {
             claim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PrefUtil.putInt(storage, PrefKeys.LAST_WEEKEND_BONUS_DATE, RateUsManager.lastFridayKey(Calendar.getInstance()));
+                    PrefUtil.putInt(storage, PrefKeys.LAST_WEEKEND_BONUS_DATE, RateUsManager.lastFridayKey(DeviceUtil.now()));
                     rateUsManager.attachHintCancelListener(dialog, RateUsReason.HINTS_POPUP, WEEKEND_BONUS_HINTS, true);
                     dialog.cancel();
                     QuizManager.getInstance().updateBulb(activity);

@@ -14,6 +14,7 @@ import com.logo.brand.guess.match.quiz.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,6 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "fensavio.quiz")
 public class RewardsTest {
 
     private ChooseLevelActivity list;
@@ -171,5 +173,84 @@ public class RewardsTest {
         PrefUtil.putInt(global(), PrefKeys.HINT_POINTS, 40);
         solve(game, company(6, 28));
         assertFalse(dialogText(latestDialog()).contains("giveaway"));
+    }
+
+    private static void setClock(int year, int month, int day) {
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(year, month, day, 12, 0).getTimeInMillis());
+    }
+
+    private int bulbColour() {
+        ImageView bulb = list.findViewById(R.id.globalHeader_bulb);
+        Bitmap bitmap = ((BitmapDrawable) bulb.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void theDailyBonusPaysOnceADayAndTheWeekendBulbPaysOncePerWeekend() {
+        setClock(2027, Calendar.JANUARY, 1);
+        list = startApp();
+        Dialog daily = latestDialog();
+        assertTrue(dialogText(daily).contains("Daily bonus"));
+        close(daily);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("Hints\n53", text(list, R.id.globalHeader_hintsText));
+        assertEquals(0xFFFFD600, bulbColour());
+
+        list.findViewById(R.id.globalHeader_bulbLayout).performClick();
+        latestDialog().findViewById(R.id.hintsPrompt__claimButton).performClick();
+        idle();
+        assertEquals(58, hints());
+        assertEquals(0xFF9E9E9E, bulbColour());
+        list.findViewById(R.id.globalHeader_bulbLayout).performClick();
+        Dialog prompt = latestDialog();
+        assertEquals(View.GONE, prompt.findViewById(R.id.hintsPrompt__claimButton).getVisibility());
+        prompt.findViewById(R.id.hintsPrompt__rateButton).performClick();
+        assertTrue(dialogText(latestDialog()).contains("Do you enjoy the game?"));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        launch();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        setClock(2027, Calendar.JANUARY, 2);
+        launch();
+        assertTrue(dialogText(latestDialog()).contains("Daily bonus"));
+    }
+
+    @Test
+    public void theWeekendBonusIsDueFridayToSundayOncePerWeekend() {
+        list = startApp();
+        GameStorage store = global();
+        assertFalse(RateUsManager.isWeekendBonusDue(store, new GregorianCalendar(2027, Calendar.JANUARY, 7)));
+        assertTrue(RateUsManager.isWeekendBonusDue(store, new GregorianCalendar(2027, Calendar.JANUARY, 3)));
+        int friday = RateUsManager.lastFridayKey(new GregorianCalendar(2027, Calendar.JANUARY, 3));
+        assertEquals(20270001, friday);
+        PrefUtil.putInt(store, PrefKeys.LAST_WEEKEND_BONUS_DATE, friday);
+        assertFalse(RateUsManager.isWeekendBonusDue(store, new GregorianCalendar(2027, Calendar.JANUARY, 2)));
+        assertTrue(RateUsManager.isWeekendBonusDue(store, new GregorianCalendar(2027, Calendar.JANUARY, 8)));
+    }
+
+    @Test
+    public void afterABonusFrom50SolvesTheRateUsDialogComesAtItsThresholdAndRateNeverAsksAgain() {
+        load();
+        presolve(56);
+        list = launch();
+        PrefUtil.putBoolean(global(), PrefKeys.FIRST_CHECKPOINT, true);
+        close(latestDialog());
+        assertEquals(63, PrefUtil.getInt(global(), PrefKeys.SHOW_RATE_US_POPUP_COUNT));
+        presolve(62);
+        GameWrapperActivity game = openLogo(2, 2);
+        solve(game, company(-1, 2));
+        Dialog rateUs = latestDialog();
+        assertTrue(dialogText(rateUs).contains("Do you enjoy the game?"));
+        rateUs.findViewById(R.id.alert__noThanksButton).performClick();
+        assertEquals(123, PrefUtil.getInt(global(), PrefKeys.SHOW_RATE_US_POPUP_NEXT_COUNT));
+        RateUsManager manager = game.getRateUsManager();
+        assertFalse(manager.shouldShowRateUs(122));
+        assertTrue(manager.shouldShowRateUs(123));
+
+        manager.showHintsPopup(123);
+        latestDialog().findViewById(R.id.alert__rateUsButton).performClick();
+        Intent store = shadowOf(game).getNextStartedActivity();
+        assertEquals("market://details?id=fensavio.quiz", store.getDataString());
+        assertFalse(manager.shouldShowRateUs(500));
     }
 }
