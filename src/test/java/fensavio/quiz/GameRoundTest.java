@@ -3,6 +3,7 @@ package fensavio.quiz;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
@@ -43,6 +44,7 @@ public class GameRoundTest {
         spell(page, wrongLetter(page, company) + answer.substring(1));
         Dialog alert = latestDialog();
         assertTrue(dialogText(alert), dialogText(alert).contains("Try again"));
+        assertTrue(dialogText(alert), dialogText(alert).contains("So close! One letter is wrong."));
         assertEquals("" + (full - full * 5 / 100), text(page, R.id.gameActivity__pointsButton));
         close(alert);
 
@@ -51,6 +53,12 @@ public class GameRoundTest {
         assertEquals(company.getName(), text(page, R.id.gameActivity_logoText));
         assertEquals(View.VISIBLE, page.findViewById(R.id.gameActivity__nextButton).getVisibility());
         assertTrue(company.isCompleted());
+
+        GridView grid = levelScreen.findViewById(R.id.level__grid);
+        assertEquals(company.getName(), text(grid.getAdapter().getView(0, null, grid), R.id.levelCell__name));
+        View row = levelRow(list, 0);
+        assertEquals("1/30", text(row, R.id.chooseLevel__levelCircle));
+        assertEquals("Points: " + (full - full * 5 / 100), text(row, R.id.chooseLevel__pointsText));
     }
 
     private static View openPage(int logo) {

@@ -154,6 +154,7 @@ public class RewardsTest {
         assertTrue(dialogText(checkpoint).contains("50 logos solved"));
         close(checkpoint);
         assertEquals(before + 10, hints());
+        assertEquals("+10", text(game, R.id.adColony__hintAnimText));
         assertTrue(PrefUtil.getBoolean(global(), PrefKeys.FIRST_CHECKPOINT));
 
         load();
