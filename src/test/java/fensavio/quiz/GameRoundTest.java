@@ -239,4 +239,17 @@ public class GameRoundTest {
         assertEquals(2, expected);
         assertEquals(expected, ShadowLog.getLogsForTag(TSAdProxy.TAG).size());
     }
+
+    @Test
+    public void aSolvedLogoWithTwoVersionsShowsBothWithTheirYears() {
+        load();
+        presolve(8);
+        ChooseLevelActivity list = launch();
+        close(latestDialog());
+        View page = page(openLogo(openLevel(list, 0), 7));
+        assertEquals(View.GONE, page.findViewById(R.id.logoImage).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.gameActivity__logoDualImageLayout).getVisibility());
+        assertEquals("1987-2009", text(page, R.id.gameActivity__logoImageOneText));
+        assertEquals("Ulix", text(page, R.id.gameActivity_logoText));
+    }
 }
