@@ -41,9 +41,9 @@ public class DrawableUtil {
      * Without a size in pixels (a layout's MATCH_PARENT or WRAP_CONTENT), the image is set as it is.
      */
     public static void applyAttrsWithSize(Resources res, int drawable, int width, int height, View view) {
-        Drawable background = res.getDrawable(drawable, null);
-        if (width > 0 && height > 0)
-            background = new BitmapDrawable(res, Bitmap.createScaledBitmap(getBitmap(res, drawable, null), width, height, true));
+        Drawable background = width > 0 && height > 0
+                ? new BitmapDrawable(res, Bitmap.createScaledBitmap(getBitmap(res, drawable, null), width, height, true))
+                : res.getDrawable(drawable, null);
         view.setBackground(background);
     }
 

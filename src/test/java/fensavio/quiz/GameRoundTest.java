@@ -61,10 +61,15 @@ public class GameRoundTest {
         assertEquals("Points: " + (full - full * 5 / 100), text(row, R.id.chooseLevel__pointsText));
     }
 
-    private static View openPage(int logo) {
+    /** Starts the app, closes the daily bonus and opens a logo of level 1. */
+    private static GameWrapperActivity openGame(int logo) {
         ChooseLevelActivity list = startApp();
         close(latestDialog());
-        return page(openLogo(openLevel(list, 0), logo));
+        return openLogo(openLevel(list, 0), logo);
+    }
+
+    private static View openPage(int logo) {
+        return page(openGame(logo));
     }
 
     private static Dialog hint(View page, int option) {
@@ -158,9 +163,7 @@ public class GameRoundTest {
 
     @Test
     public void revealedLettersRemovedExtrasAndAnOpenSelectionSurviveARebuiltPage() {
-        ChooseLevelActivity list = startApp();
-        close(latestDialog());
-        GameWrapperActivity game = openLogo(openLevel(list, 0), 5);
+        GameWrapperActivity game = openGame(5);
         View page = page(game);
         hint(page, R.id.hints__randomLetterLayout);
         hint(page, R.id.hints__removeExtraLettersLayout);
@@ -208,9 +211,7 @@ public class GameRoundTest {
 
     @Test
     public void nextMovesToTheFollowingLogoAndArrowsShowOnlyWhereThereIsAPage() {
-        ChooseLevelActivity list = startApp();
-        close(latestDialog());
-        GameWrapperActivity game = openLogo(openLevel(list, 0), 0);
+        GameWrapperActivity game = openGame(0);
         View page = page(game);
         assertEquals(View.GONE, page.findViewById(R.id.gameActivity__arrorLeft).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.gameActivity__arrorRight).getVisibility());
