@@ -116,7 +116,8 @@ public class GameRoundTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.gameActivity__hintsButton).getVisibility());
 
         hint(page, R.id.hints__selectedWordLayout);
-        slots(page).get(slots(page).size() - 1).performClick();
+        int last = slots(page).size() - 1;
+        slots(page).get(slots(page).get(last).isEnabled() ? last : last - 1).performClick();
         assertEquals(45, balance(page));
         assertEquals("69", text(page, R.id.gameActivity__pointsButton));
         assertTrue(revealedCount(page) >= 5);
@@ -199,6 +200,7 @@ public class GameRoundTest {
         Company company = QuizManager.getInstance().getLevel(1).getCompanies().get(6);
         spell(page, wrongLetter(page, company) + answer(company).substring(1));
         close(latestDialog());
+        page.findViewById(R.id.gameActivity__clearButton).performClick();
         hint(page, R.id.hints__randomLetterLayout);
         page.findViewById(R.id.gameActivity__pointsButton).performClick();
         Dialog popup = latestDialog();
