@@ -6,6 +6,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.dalnevan.ads.sdk.TSAdProxy;
@@ -185,6 +187,15 @@ public class GameRoundTest {
         slots(rebuilt).get(slots(rebuilt).get(0).isEnabled() ? 0 : 1).performClick();
         assertEquals(2, revealedCount(rebuilt));
         assertEquals(View.VISIBLE, rebuilt.findViewById(R.id.gameActivity__hintsButton).getVisibility());
+
+        FragmentManager fragments = game.getSupportFragmentManager();
+        for (Fragment fragment : fragments.getFragments())
+            if (fragment.getView() == rebuilt) {
+                fragments.beginTransaction().detach(fragment).commitNow();
+                fragments.beginTransaction().attach(fragment).commitNow();
+            }
+        assertNotSame(rebuilt, page(game));
+        assertEquals(2, revealedCount(page(game)));
     }
 
     private static String slotTexts(View page) {

@@ -450,7 +450,7 @@ public class GameFragment extends Fragment {
                     // every open, so the balance is re-read each time.
                     if (finalAvailableHint && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
-                        finalDialog.hide();
+                        finalDialog.dismiss();
                         letterBoard.revealRandomLetter();
                         GameFragment.this.applyHint(1, company, PrefKeys.RANDOM_LETTER_USED, HintLimit.USE_RANDOM_LETTER_HINT_50_TIMES, manager);
                         GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 5, rootView));
@@ -483,7 +483,7 @@ public class GameFragment extends Fragment {
                 public void onClick (View finalLinearLayout1){
                     if (finalAvailableHint1 && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
-                        finalDialog1.hide();
+                        finalDialog1.dismiss();
                         // Hides the bottom buttons and shows the instruction text.
                         // hintCloseCallback brings them back when the board ends the selection.
                         GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.id.right_icon));
@@ -520,7 +520,7 @@ public class GameFragment extends Fragment {
                     public void onClick (View V){
                         if (finalAvailableHint2 && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
-                            finalDialog2.hide();
+                            finalDialog2.dismiss();
                             GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.id.right_side));
                             letterBoard.startWordSelection(hintCloseCallback);
                             GameFragment.this.applyHint(5, company, PrefKeys.SELECTED_WORD_USED, HintLimit.USE_SELECTED_WORD_HINT_50_TIMES, manager);
@@ -559,14 +559,14 @@ public class GameFragment extends Fragment {
                         // Also refuses once the category is already shown for this company.
                         if (finalAvailableHint3 && !company.isCategoryShown() && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
-                            finalDialog3.hide();
+                            finalDialog3.dismiss();
                             company.setCategoryShown(true);
                             PrefUtil.putBoolean(GameFragment.this.companyStorage, PrefKeys.CATEGORY_SHOWN, true);
                             GameFragment.this.applyHint(1, company, PrefKeys.CATEGORY_USED, HintLimit.USE_CATEGORY_HINT_50_TIMES, manager);
                             GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 5, rootView));
                             // Opens a fresh popup so the header shows the reduced balance. It
                             // already shows the category because isCategoryShown is set above, and
-                            // it resets hintBusy. The old, hidden layout is then updated as well.
+                            // it resets hintBusy. The old, dismissed layout is then updated as well.
                             GameFragment.this.showHintsPopup(rootView, company, level, letterBoard, hintCloseCallback);
                             GameFragment.this.showCategoryHint(finalLinearLayout, company);
                         }
@@ -599,7 +599,7 @@ public class GameFragment extends Fragment {
                     public void onClick (View view2){
                         if (!GameFragment.this.hintBusy && finalAvailableHint4 && !PrefUtil.getBoolean(GameFragment.this.companyStorage, PrefKeys.EXTRA_LETTERS_REMOVED, false)) {
                             GameFragment.this.hintBusy = true;
-                            finalDialog4.hide();
+                            finalDialog4.dismiss();
                             letterBoard.removeExtraLetters();
                             GameFragment.this.applyHint(3, company, PrefKeys.HIDE_EXTRA_LETTERS_USED, HintLimit.USE_HIDE_EXTRA_LETTERS_HINT_50_TIMES, manager);
                             GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 10, rootView));
@@ -635,7 +635,7 @@ public class GameFragment extends Fragment {
                     // reward. This option does not count toward the hint-tap ad counter.
                     if (finalAvailableHint5 && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
-                        finalDialog5.hide();
+                        finalDialog5.dismiss();
                         GameFragment.this.applyHint(9, company, PrefKeys.SOLVED_USED, HintLimit.USE_SOLVE_HINT_50_TIMES, manager);
                         // Stored before onGuess. showPointsPopup reads it to hide the hints-to-get
                         // row.
@@ -867,7 +867,7 @@ public class GameFragment extends Fragment {
 
             int offset = QuizManager.getInstance().getScreenWidth() * 17 / 320;
             TranslateAnimation moveDown = new TranslateAnimation(0, 0, 0, offset);
-            final TranslateAnimation moveBack = new TranslateAnimation(0, 0, 0, offset);
+            final TranslateAnimation moveBack = new TranslateAnimation(0, 0, offset, 0);
             moveDown.setDuration(250);
             moveDown.setStartOffset(5000);
             moveDown.setFillAfter(false);
@@ -1585,6 +1585,12 @@ public class GameFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        this.gameCallback = null;
+        super.onDetach();
+    }
+
 
     /**
      * The logo view drops its drawable before the bitmap is recycled, so it no longer points at
@@ -1599,7 +1605,6 @@ public class GameFragment extends Fragment {
         this.hintAnimSet = null;
         this.pointsFadeSet = null;
         this.statsSlideIn = null;
-        this.gameCallback = null;
 
         // The board is released before the reference is dropped.
         if (this.letterBoard != null)
