@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dalnevan.ads.sdk.R;
+import com.logo.brand.guess.match.quiz.R;
 import com.dalnevan.ads.sdk.TSAdProxy;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class QuizManager {
         GameStorage storage = new GameStorage(activity);
         // Hint points show 50 when nothing is stored yet.
         text = Html.fromHtml(
-                activity.getString(R.id.star_out_img) + "<br>"
+                activity.getString(R.string.header_hints_label) + "<br>"
                         + PrefUtil.getInt(storage, PrefKeys.HINT_POINTS, 50));
         textView.setText(text);
         textView.requestLayout();

@@ -141,18 +141,18 @@ public class RateUsManager {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         LinearLayout content = new LinearLayout(activity);
-        inflater.inflate(com.facebook.R.color.com_facebook_messenger_blue, content, true);
+        inflater.inflate(R.layout.rate_us, content, true);
 
         TextView header = (TextView) content.findViewById(R.id.alert__rateUsHeader);
         header.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.alert_title));
 
         TextView pleaseRateUs = (TextView) content.findViewById(R.id.alert__rateUsContent);
         pleaseRateUs.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.alert_content));
-        pleaseRateUs.setText("" + activity.getString(com.facebook.R.id.up));
+        pleaseRateUs.setText("" + activity.getString(R.string.rate_us_request));
 
         TextView gClaps = (TextView) content.findViewById(R.id.alert__thank_for_support);
         gClaps.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.alert_content_larger));
-        gClaps.setText("" + activity.getString(com.aiming.mdt.R.id.useLogo));
+        gClaps.setText("" + activity.getString(R.string.rate_us_thanks));
 
         final int nextAsk = totalPoints + 60;
 

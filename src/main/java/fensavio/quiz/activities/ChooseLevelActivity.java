@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.logo.brand.guess.match.quiz.R;
 import com.dalnevan.ads.sdk.Utils.OtherUtil;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
     private View buildLevelRow(int index, final Level level) {
 
         final LinearLayout layout = new LinearLayout(this);
-        inflater.inflate(R.color.cardview_dark_background, layout, true);
+        inflater.inflate(R.layout.level_row, layout, true);
 
         final boolean unlocked = level.isUnlocked();
 
@@ -122,7 +122,7 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
         if (level.isSpecial()) {
             levelText.setText(DeviceUtil.getLevelLabel(this, level.getId()));
         } else {
-            levelText.setText(getString(com.dalnevan.ads.sdk.R.id.gone) + " " + level.getId());
+            levelText.setText(getString(R.string.level_word) + " " + level.getId());
         }
 
         TextView pts = (TextView) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__pointsText);
@@ -133,7 +133,7 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
             int pointsWon = PrefUtil.getStoredInt(prefStore, PrefKeys.LEVEL_POINTS);
             // Points text is shown only for a positive stored score.
             if (pointsWon > 0) {
-                pts.setText(getString(com.dalnevan.ads.sdk.R.id.spread) + " " + pointsWon);
+                pts.setText(getString(R.string.level_points_label) + " " + pointsWon);
             } else {
                 pts.setVisibility(View.GONE);
             }
@@ -144,9 +144,9 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
             TextView previousLevelText = (TextView) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__lockedText);
             QuizManager qm = QuizManager.getInstance();
             if (DeviceUtil.isNarrow(this)) {
-                previousLevelText.setText(qm.remainingCost(level) + " " + getString(R.id.home));
+                previousLevelText.setText(qm.remainingCost(level) + " " + getString(R.string.locked_more_logos));
             } else {
-                previousLevelText.setText(getString(com.dalnevan.ads.sdk.R.id.fill_vertical) + " " + qm.remainingCost(level) + " " + getString(R.id.home));
+                previousLevelText.setText(getString(R.string.locked_solve) + " " + qm.remainingCost(level) + " " + getString(R.string.locked_more_logos));
             }
             if (DeviceUtil.isShort(this)) {
                 previousLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.chooseLevelActivity_lockedTextSmall));
@@ -209,12 +209,12 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
 
         // RateUsManager is created after setContentView and setupLevelList because its constructor
         // looks up views.
-        setContentView(R.color.background_floating_material_dark);
+        setContentView(R.layout.choose_level);
         OtherUtil.setInnerContext(this);
         QuizManager quizManager = DeviceUtil.getQuizManager(this);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        quizManager.setupHeader(this, getString(R.id.forever));
+        quizManager.setupHeader(this, getString(R.string.choose_level_title));
 
         setupLevelList();
         rateUsManager = new RateUsManager(this);

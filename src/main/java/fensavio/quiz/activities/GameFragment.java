@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.logo.brand.guess.match.quiz.R;
 import com.dalnevan.ads.sdk.TSAdProxy;
 import com.dalnevan.ads.sdk.Utils.OtherUtil;
 
@@ -174,7 +174,7 @@ public class GameFragment extends Fragment {
         // bonus is paid.
         if (manager.countLevelsDone() >= manager.getLevelCount()) {
             showExtraFlag = true;
-            popup = DeviceUtil.createMessageDialog("" + getString(R.id.notification_background), buildSummaryText(), context);
+            popup = DeviceUtil.createMessageDialog("" + getString(R.string.all_done_title), buildSummaryText(), context);
         } else if (level.isCompleted()) {
             int hintsNeeded;
             int pointsNeeded;
@@ -201,7 +201,7 @@ public class GameFragment extends Fragment {
                 showExtraFlag = true;
                 LinearLayout message = new LinearLayout(context);
                 popup = DeviceUtil.createDialog(null, context,
-                        R.color.bright_foreground_material_light, null, message);
+                        R.layout.level_popup, null, message);
 
                 fillUnlockedText(message, unlockedLevel);
 
@@ -215,11 +215,11 @@ public class GameFragment extends Fragment {
                 showExtraFlag = true;
                 LinearLayout message = new LinearLayout(context);
                 popup = DeviceUtil.createDialog(null, context,
-                        R.color.bright_foreground_material_light, null, message);
+                        R.layout.level_popup, null, message);
                 message.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_layout).setVisibility(View.GONE);
                 message.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_text).setVisibility(View.GONE);
                 TextView header = (TextView) message.findViewById(com.logo.brand.guess.match.quiz.R.id.alert__header);
-                header.setText("" + getString(R.id.normal));
+                header.setText("" + getString(R.string.level_news));
                 header.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.alert_title));
 
                 fillCompletePopup(message, level.getNumber(), hintsNeeded, pointsNeeded);
@@ -229,7 +229,7 @@ public class GameFragment extends Fragment {
 
             LinearLayout message = new LinearLayout(context);
             popup = DeviceUtil.createDialog(null, context,
-                    R.color.bright_foreground_material_light, null, message);
+                    R.layout.level_popup, null, message);
 
             fillUnlockedText(message, unlockedLevel);
         }
@@ -344,9 +344,9 @@ public class GameFragment extends Fragment {
     }
 
     private String buildSummaryText() {
-        String text = getString(R.id.normal) + " " + getString(R.id.search_badge) + "<br><br>";
-        text += getString(R.id.page) + "<br><br>";
-        text += getString(R.id.none);
+        String text = getString(R.string.level_news) + " " + getString(R.string.all_done_1) + "<br><br>";
+        text += getString(R.string.all_done_2) + "<br><br>";
+        text += getString(R.string.all_done_3);
 
         return text;
     }
@@ -354,7 +354,7 @@ public class GameFragment extends Fragment {
     //    游戏下提示框逻辑操作
     private void showHintsPopup(final ViewGroup rootView, final Company company, final Level level, final LetterBoard letterBoard, final HintButtonCallback hintCloseCallback) {
         LinearLayout linearLayout = new LinearLayout(this.context);
-        final Dialog dialog = DeviceUtil.createDialog(null, this.context, R.color.com_facebook_button_background_color, getString(R.id.search_voice_btn), linearLayout);
+        final Dialog dialog = DeviceUtil.createDialog(null, this.context, R.layout.hints_popup, getString(R.string.popup_header), linearLayout);
         // Reset each time the popup opens. The first option applied sets it, so further taps on
         // the same dialog cannot apply a second hint.
         this.hintBusy = false;
@@ -366,11 +366,11 @@ public class GameFragment extends Fragment {
         // The locale decides where the count sits in the header: between text with a
         // locale-specific suffix, count first, or between text with the default word.
         if (DeviceUtil.isCountSuffixLocale(this.context))
-            headerText.setText(getString(R.id.status_bar_latest_event_content) + " " + hintPoints + " " + getString(com.dalnevan.ads.sdk.R.id.star_star2));
+            headerText.setText(getString(R.string.hints_header_start) + " " + hintPoints + " " + getString(R.string.hints_header_suffix));
         else if (DeviceUtil.isCountFirstLocale(this.context))
-            headerText.setText(hintPoints + " " + getString(R.id.status_bar_latest_event_content));
+            headerText.setText(hintPoints + " " + getString(R.string.hints_header_start));
         else
-            headerText.setText(getString(R.id.status_bar_latest_event_content) + " " + hintPoints + " " + getString(R.id.shortcut));
+            headerText.setText(getString(R.string.hints_header_start) + " " + hintPoints + " " + getString(R.string.hints_word));
 
         headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.alert_title));
 
@@ -385,17 +385,17 @@ public class GameFragment extends Fragment {
 
         final LinearLayout finalLinearLayout = linearLayout;
 
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.preserveIconSpacing,
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__randomBulb));
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.preserveIconSpacing,
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__selectedLetterBulb));
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.preserveIconSpacing,
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__categoryBulb));
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.preserveIconSpacing,
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__selectedWordBulb));
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.preserveIconSpacing,
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__removeExtraLettersBulb));
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.preserveIconSpacing,
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__solveBulb));
 
         setCostTextSize(linearLayout, com.logo.brand.guess.match.quiz.R.id.hints__randomLetterCostText);
@@ -438,7 +438,7 @@ public class GameFragment extends Fragment {
         final boolean finalAvailableHint = availableHint;
 
         LinearLayout randomLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__randomLetterLayout);
-        DrawableUtil.applyAttrs(this.context.getResources(), R.attr.panelMenuListTheme, R.attr.panelBackground, randomLayout);
+        DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option, R.drawable.hint_option_pressed, randomLayout);
 
         if (!finalAvailableHint)
             disableHintOption(randomLayout, com.logo.brand.guess.match.quiz.R.id.hints__randomLetterCostText);
@@ -473,7 +473,7 @@ public class GameFragment extends Fragment {
         final boolean finalAvailableHint1 = availableHint;
 
         LinearLayout selectedLetterLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__selectedLetterLayout);
-        DrawableUtil.applyAttrs(this.context.getResources(), R.attr.paddingStart, R.attr.paddingEnd, selectedLetterLayout);
+        DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option2, R.drawable.hint_option2_pressed, selectedLetterLayout);
 
         if (!finalAvailableHint1)
             disableHintOption(selectedLetterLayout, com.logo.brand.guess.match.quiz.R.id.hints__selectedLetterCostText);
@@ -486,7 +486,7 @@ public class GameFragment extends Fragment {
                         finalDialog1.dismiss();
                         // Hides the bottom buttons and shows the instruction text.
                         // hintCloseCallback brings them back when the board ends the selection.
-                        GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.id.right_icon));
+                        GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.string.pick_letter));
                         letterBoard.startLetterSelection(hintCloseCallback);
                         GameFragment.this.applyHint(2, company, PrefKeys.SELECTED_LETTER_USED, HintLimit.USE_SELECTED_LETTER_HINT_50_TIMES, manager);
                         GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 10, rootView));
@@ -510,7 +510,7 @@ public class GameFragment extends Fragment {
             final boolean finalAvailableHint2 = availableHint;
 
             LinearLayout selectedWordLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__selectedWordLayout);
-            DrawableUtil.applyAttrs(this.context.getResources(), R.attr.popupTheme, R.attr.popupMenuStyle, selectedWordLayout);
+            DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option3, R.drawable.hint_option3_pressed, selectedWordLayout);
 
             if (!finalAvailableHint2)
                 disableHintOption(selectedWordLayout, com.logo.brand.guess.match.quiz.R.id.hints__selectedWordCostText);
@@ -521,7 +521,7 @@ public class GameFragment extends Fragment {
                         if (finalAvailableHint2 && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
                             finalDialog2.dismiss();
-                            GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.id.right_side));
+                            GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.string.pick_word));
                             letterBoard.startWordSelection(hintCloseCallback);
                             GameFragment.this.applyHint(5, company, PrefKeys.SELECTED_WORD_USED, HintLimit.USE_SELECTED_WORD_HINT_50_TIMES, manager);
                             GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 20, rootView));
@@ -544,7 +544,7 @@ public class GameFragment extends Fragment {
             showCategoryHint(linearLayout, company);
         else {
             LinearLayout categoryLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__categoryLayout);
-            DrawableUtil.applyAttrs(this.context.getResources(), R.attr.panelMenuListTheme, R.attr.panelBackground, categoryLayout);
+            DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option, R.drawable.hint_option_pressed, categoryLayout);
 
             int hintPointsCost2 = 1;
             availableHint =  hintPoints >= hintPointsCost2;
@@ -585,7 +585,7 @@ public class GameFragment extends Fragment {
         // company. The tap re-reads the stored flag.
         if (letterBoard.hasExtraLetters() && !PrefUtil.getBoolean(this.companyStorage, PrefKeys.EXTRA_LETTERS_REMOVED, false)) {
             LinearLayout removeExtraLettersLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__removeExtraLettersLayout);
-            DrawableUtil.applyAttrs(this.context.getResources(), R.attr.paddingStart, R.attr.paddingEnd, removeExtraLettersLayout);
+            DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option2, R.drawable.hint_option2_pressed, removeExtraLettersLayout);
 
             hintPointsCost = 3;
             availableHint =  hintPoints >= hintPointsCost;
@@ -622,7 +622,7 @@ public class GameFragment extends Fragment {
         final boolean finalAvailableHint5 = availableHint;
 
         LinearLayout solveLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__solveLayout);
-        DrawableUtil.applyAttrs(this.context.getResources(), R.attr.popupTheme, R.attr.popupMenuStyle, solveLayout);
+        DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option3, R.drawable.hint_option3_pressed, solveLayout);
 
         if (!finalAvailableHint5)
             disableHintOption(solveLayout, com.logo.brand.guess.match.quiz.R.id.hints__solveCostText);
@@ -673,9 +673,9 @@ public class GameFragment extends Fragment {
             // The near-miss message is used only in certain locales, and only when the board
             // reports a close guess.
             if (tipLocale && letterBoard.isCloseGuess()) {
-                DeviceUtil.showAlert("" + getText(R.id.scrollView), "" + getText(R.id.screen), context);
+                DeviceUtil.showAlert("" + getText(R.string.wrong_guess_close), "" + getText(R.string.wrong_guess_common), context);
             } else {
-                DeviceUtil.showAlert("" + getText(R.id.notification_main_column_container), "" + getText(R.id.screen), context);
+                DeviceUtil.showAlert("" + getText(R.string.wrong_guess), "" + getText(R.string.wrong_guess_common), context);
             }
         } else
             onCompanyGuessed(group, level, company, isAll);
@@ -804,8 +804,8 @@ public class GameFragment extends Fragment {
     }
 
     private String buildHintRewardText(int hints, int points) {
-        String text = getString(com.dalnevan.ads.sdk.R.id.packed) + "<br><br><b>+" + hints + " " + getString(R.id.shortcut);
-        text += "<br>+" + points + " " + getString(com.dalnevan.ads.sdk.R.id.order_content_re) + "</b>";
+        String text = getString(R.string.level_complete_reward) + "<br><br><b>+" + hints + " " + getString(R.string.hints_word);
+        text += "<br>+" + points + " " + getString(R.string.points_word) + "</b>";
 
         return text;
     }
@@ -817,9 +817,9 @@ public class GameFragment extends Fragment {
         String text;
 
         if (hints < 0)
-            text = getString(R.id.open_graph) + " " + DeviceUtil.formatPoints(context, hints) + " " + getString(R.id.scrollIndicatorDown);
+            text = getString(R.string.unlock_level) + " " + DeviceUtil.formatPoints(context, hints) + " " + getString(R.string.unlock_unlocked);
         else
-            text =  getString(R.id.open_graph) + " " + hints + " " + getString(R.id.scrollIndicatorDown);
+            text =  getString(R.string.unlock_level) + " " + hints + " " + getString(R.string.unlock_unlocked);
 
         return  text;
     }
@@ -962,24 +962,24 @@ public class GameFragment extends Fragment {
                     Dimens.getDimen(Dimens.Size.gameActivity_hintsText));
 
         hintsButton.setOnClickListener(hintsListener);
-        DrawableUtil.applyAttrs(this.context.getResources(), com.dalnevan.ads.sdk.R.attr.metaButtonBarStyle,
-                com.dalnevan.ads.sdk.R.attr.metaButtonBarButtonStyle, hintsButton);
+        DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hints_button,
+                R.drawable.hints_button_pressed, hintsButton);
 
         //    底部操作图标
         ImageView imageView = (ImageView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__backButton);
         imageView.setOnClickListener(backListener);
-        DrawableUtil.applyAttrs(this.context.getResources(), com.dalnevan.ads.sdk.R.attr.layout_keyline, com.dalnevan.ads.sdk.R.attr.layout_insetEdge, imageView);
+        DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.undo_button, R.drawable.undo_button_pressed, imageView);
 
         imageView = (ImageView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__clearButton);
         imageView.setOnClickListener(deleteListener);
-        DrawableUtil.applyAttrs(this.context.getResources(), R.attr.listMenuViewStyle, R.attr.listLayout, imageView);
+        DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.clear_button, R.drawable.clear_button_pressed, imageView);
 
         // Restore a selection mode that was still active for this company
         if (PrefUtil.getFlag(this.companyStorage, PrefKeys.WORD_SELECTION_MODE)) {
-            showHintText(rootView, getString(R.id.right_side));
+            showHintText(rootView, getString(R.string.pick_word));
             letterBoard.startWordSelection(hintCallback);
         } else if (PrefUtil.getFlag(this.companyStorage, PrefKeys.LETTER_SELECTION_MODE)) {
-            showHintText(rootView, getString(R.id.right_icon));
+            showHintText(rootView, getString(R.string.pick_letter));
             letterBoard.startLetterSelection(hintCallback);
         }
     }
@@ -995,7 +995,7 @@ public class GameFragment extends Fragment {
         company.setCategoryShown(true);
 
         LinearLayout categoryLayout = (LinearLayout) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__categoryLayout);
-        DrawableUtil.applyAttr(this.context.getResources(), R.attr.panelBackground, categoryLayout);
+        DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_option_pressed, categoryLayout);
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class GameFragment extends Fragment {
         ImageView unlockedImage = (ImageView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_image);
         TextView unlockedImageText = (TextView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_image_text);
 
-        headerText.setText("" + getString(R.id.normal));
+        headerText.setText("" + getString(R.string.level_news));
         unlockedText.setText(Html.fromHtml(buildHintCountText(hintsBonus)));
 
         if (hintsBonus > 0) {
@@ -1125,7 +1125,7 @@ public class GameFragment extends Fragment {
         Button nextButton = (Button) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__nextButton);
         nextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.gameActivity_complete_next));
         DrawableUtil.applyAttrs(this.context.getResources(),
-                R.attr.listPreferredItemPaddingLeft, R.attr.listPreferredItemHeightSmall, nextButton);
+                R.drawable.next_button, R.drawable.next_button_pressed, nextButton);
 
         nextButton.setOnClickListener(new ClickListener() {
             @Override
@@ -1154,7 +1154,7 @@ public class GameFragment extends Fragment {
         statsPointsButton.setText("" + (pointsToGet + extraPoints));
 
         TextView statsPointsText = (TextView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__completedStatsPointsText);
-        statsPointsText.setText(getString(R.id.progress_horizontal));
+        statsPointsText.setText(getString(R.string.points_earned_label));
         statsPointsText.requestLayout();
 
         ClickListener pointsPopupListener = new ClickListener() {
@@ -1184,15 +1184,15 @@ public class GameFragment extends Fragment {
 
         if (company.isHintUsed() || wrongGuesses != 0) {
             if (pointsToGet >= ((company.getDifficulty().getPoints() * 80) / 100)) {
-                completedTime.setText(getString(R.id.notification_main_column));
-                resizeStatsLayout(rootView, R.attr.navigationContentDescription);
+                completedTime.setText(getString(R.string.rating_top));
+                resizeStatsLayout(rootView, R.drawable.stats_top);
             } else {
                 if (pointsToGet > ((company.getDifficulty().getPoints() * 50) / 100)) {
-                    completedTime.setText(getString(R.id.parentPanel));
-                    resizeStatsLayout(rootView, R.attr.navigationMode);
+                    completedTime.setText(getString(R.string.rating_middle));
+                    resizeStatsLayout(rootView, R.drawable.stats_middle);
                 } else {
-                    completedTime.setText(getString(com.dalnevan.ads.sdk.R.id.native_ad_title));
-                    resizeStatsLayout(rootView, R.attr.navigationIcon);
+                    completedTime.setText(getString(R.string.rating_low));
+                    resizeStatsLayout(rootView, R.drawable.stats_low);
                 }
             }
         } else if (currentPerfectCount > -1) {
@@ -1206,20 +1206,20 @@ public class GameFragment extends Fragment {
             perfectText.setVisibility(View.VISIBLE);
 
             if (currentPerfectCount > 1)
-                completedTime.setText(currentPerfectCount + " x " + getString(R.id.progress_circular));
+                completedTime.setText(currentPerfectCount + " x " + getString(R.string.perfect_in_a_row));
             else
-                completedTime.setText(getString(R.id.progress_bar));
+                completedTime.setText(getString(R.string.solved_text));
 
             if (currentPerfectCount > 2)
-                perfectText.setText(getString(com.dalnevan.ads.sdk.R.id.parent) + " +30%");
+                perfectText.setText(getString(R.string.next_logo_bonus) + " +30%");
             else if (currentPerfectCount > 1)
-                perfectText.setText(getString(com.dalnevan.ads.sdk.R.id.parent) + " +20%");
+                perfectText.setText(getString(R.string.next_logo_bonus) + " +20%");
             else
-                perfectText.setText(getString(com.dalnevan.ads.sdk.R.id.parent) + " +10%");
-            resizeStatsLayout(rootView, R.attr.navigationContentDescription);
+                perfectText.setText(getString(R.string.next_logo_bonus) + " +10%");
+            resizeStatsLayout(rootView, R.drawable.stats_top);
         } else {
-            completedTime.setText(getString(R.id.progress_bar));
-            resizeStatsLayout(rootView, R.attr.navigationContentDescription);
+            completedTime.setText(getString(R.string.solved_text));
+            resizeStatsLayout(rootView, R.drawable.stats_top);
         }
     }
 
@@ -1303,7 +1303,7 @@ public class GameFragment extends Fragment {
     private void showPointsPopup(Company company) {
         LinearLayout message = new LinearLayout(context);
         Dialog dialog = DeviceUtil.createDialog(null, context,
-                R.color.com_facebook_likeview_text_color, getString(R.id.search_voice_btn), message);
+                R.layout.points_popup, getString(R.string.popup_header), message);
 
         if (DeviceUtil.isCompactHintsLocale(this.context) || DeviceUtil.isNarrowHintsLocale(this.context)) {
             QuizManager manager = QuizManager.getInstance();
@@ -1373,7 +1373,7 @@ public class GameFragment extends Fragment {
         TextView pointsToGetLabel = (TextView) message.findViewById(com.logo.brand.guess.match.quiz.R.id.points__pointsToGetLabel);
 
         if (company.isCompleted())
-            pointsToGetLabel.setText(getString(R.id.uniform));
+            pointsToGetLabel.setText(getString(R.string.points_earned));
 
         setPointsLabelSize(pointsToGetLabel);
 
@@ -1411,13 +1411,13 @@ public class GameFragment extends Fragment {
             TextView hintsToGetLabel = (TextView) message.findViewById(com.logo.brand.guess.match.quiz.R.id.points__hintsToGetLabel);
 
             if (company.isCompleted()) {
-                hintsToGetLabel.setText(getString(R.id.titleDividerNoCustom));
+                hintsToGetLabel.setText(getString(R.string.hints_earned));
 
                 if (PrefUtil.getBoolean(this.companyStorage, PrefKeys.SOLVED_PERFECTLY, false))
-                     hintText += " (+1 " + getString(com.aiming.mdt.R.id.never) + ")";
+                     hintText += " (+1 " + getString(R.string.perfect_word) + ")";
             }
             else if (wrongGuesses == 0 && hintsUsed == 0)
-                hintText += " (+1 " + getString(com.aiming.mdt.R.id.never) + ")";
+                hintText += " (+1 " + getString(R.string.perfect_word) + ")";
 
             setPointsLabelSize(hintsToGetLabel);
             TextView hintsToGetValue = (TextView) message.findViewById(com.logo.brand.guess.match.quiz.R.id.points__hintsToGetValue);
@@ -1512,20 +1512,20 @@ public class GameFragment extends Fragment {
         this.globalStorage = new GameStorage(this.context);
         this.levelStorage = new GameStorage(level, this.context);
 
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.color.background_floating_material_light, container, false);
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.game_page, container, false);
         this.rootView = rootView;
 
         ImageView leftArrow = (ImageView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__arrorLeft);
         if (companyIndex == 0)
             leftArrow.setVisibility(View.GONE);
         else
-            DrawableUtil.applyAttr(this.context.getResources(), com.dalnevan.ads.sdk.R.attr.layout_goneMarginRight, leftArrow);
+            DrawableUtil.applyAttr(this.context.getResources(), R.drawable.arrow_left, leftArrow);
 
         ImageView rightArrow = (ImageView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__arrorRight);
         if (companyIndex == level.getCompanies().size() - 1)
             rightArrow.setVisibility(View.GONE);
         else
-            DrawableUtil.applyAttr(this.context.getResources(), com.dalnevan.ads.sdk.R.attr.layout_goneMarginStart, rightArrow);
+            DrawableUtil.applyAttr(this.context.getResources(), R.drawable.arrow_right, rightArrow);
 
         // A completed company shows only the result view. The animations are built only in the
         // playing branch, which is the only one whose board listener can reach onCompanyGuessed.
