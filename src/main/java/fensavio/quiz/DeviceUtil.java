@@ -23,11 +23,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Calendar;
 
-import fensavio.quiz.b.a.Difficulty;
-import fensavio.quiz.b.a.LevelGroup;
 import fensavio.quiz.game.category.Category;
 import fensavio.quiz.game.model.Company;
+import fensavio.quiz.game.model.Difficulty;
 import fensavio.quiz.game.model.Level;
+import fensavio.quiz.game.model.LevelGroup;
 
 /**
  * The app's start-up, the quiz data loader, dialogs and tests of the device's screen and language.

@@ -19,11 +19,11 @@ import com.dalnevan.ads.sdk.TSAdProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import fensavio.quiz.b.a.Difficulty;
-import fensavio.quiz.b.a.LevelGroup;
 import fensavio.quiz.game.category.Category;
 import fensavio.quiz.game.model.Company;
+import fensavio.quiz.game.model.Difficulty;
 import fensavio.quiz.game.model.Level;
+import fensavio.quiz.game.model.LevelGroup;
 import fensavio.quiz.listeners.ClickListener;
 
 /**

@@ -1,6 +1,5 @@
 package fensavio.quiz.game.model;
 
-import fensavio.quiz.b.a.Difficulty;
 import fensavio.quiz.game.category.Category;
 
 /**

@@ -18,9 +18,9 @@ import java.util.List;
 import fensavio.quiz.GameStorage;
 import fensavio.quiz.PrefKeys;
 import fensavio.quiz.PrefUtil;
-import fensavio.quiz.b.a.Difficulty;
 import fensavio.quiz.game.category.Category;
 import fensavio.quiz.game.model.Company;
+import fensavio.quiz.game.model.Difficulty;
 import fensavio.quiz.game.model.Level;
 
 import static org.junit.Assert.*;

@@ -1,8 +1,6 @@
-package fensavio.quiz.b.a;
+package fensavio.quiz.game.model;
 
 import android.content.Context;
-
-import fensavio.quiz.game.model.Level;
 
 /**
  * A level being filled by the loader, with the running index of its companies.

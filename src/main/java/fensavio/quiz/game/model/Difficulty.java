@@ -1,4 +1,4 @@
-package fensavio.quiz.b.a;
+package fensavio.quiz.game.model;
 
 /**
  * How hard a logo is, by stars. The full points and the hint reward grow with the stars: five
