@@ -119,12 +119,6 @@ public class QuizManager {
 
                 // Each tap marks the hints icon as clicked, opens the hints prompt and requests an
                 // ad.
-                GameStorage gameStorage = new GameStorage(activity);
-                int shown = PrefUtil.getInt(gameStorage, PrefKeys.FREE_HINTS_REMINDER_SHOWN, 0);
-                if (QuizManager.this.countCompletedCompanies() == shown) {
-
-                }
-
                 HintsPrompt prompt = new HintsPrompt(activity);
                 PrefsStore prefsStore = new PrefsStore(activity);
                 PrefUtil.setBoolean(prefsStore, PrefKeys.FREE_HINTS_ICON_CLICKED, true);

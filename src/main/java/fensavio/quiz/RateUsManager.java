@@ -184,9 +184,6 @@ public class RateUsManager {
         d.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-
-                if (pendingRateClick) {
-                }
                 pendingRateClick = false;
 
             }

@@ -383,8 +383,6 @@ public class GameFragment extends Fragment {
         boolean isCZ = locale.equals("cs");
         boolean isJA = locale.equals("ja");
 
-        final LinearLayout finalLinearLayout = linearLayout;
-
         DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
                 linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__randomBulb));
         DrawableUtil.applyAttr(this.context.getResources(), R.drawable.hint_bulb,
@@ -443,14 +441,13 @@ public class GameFragment extends Fragment {
         if (!finalAvailableHint)
             disableHintOption(randomLayout, com.logo.brand.guess.match.quiz.R.id.hints__randomLetterCostText);
         else {
-            final Dialog finalDialog = dialog;
             randomLayout.setOnClickListener(new View.OnClickListener() {
-                public void onClick (View finalRootView){
+                public void onClick(View v) {
                     // Affordability is captured when the popup is built. The popup is rebuilt on
                     // every open, so the balance is re-read each time.
                     if (finalAvailableHint && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
-                        finalDialog.dismiss();
+                        dialog.dismiss();
                         letterBoard.revealRandomLetter();
                         GameFragment.this.applyHint(1, company, PrefKeys.RANDOM_LETTER_USED, HintLimit.USE_RANDOM_LETTER_HINT_50_TIMES, manager);
                         GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 5, rootView));
@@ -478,12 +475,11 @@ public class GameFragment extends Fragment {
         if (!finalAvailableHint1)
             disableHintOption(selectedLetterLayout, com.logo.brand.guess.match.quiz.R.id.hints__selectedLetterCostText);
         else {
-            final Dialog finalDialog1 = dialog;
             selectedLetterLayout.setOnClickListener(new View.OnClickListener() {
-                public void onClick (View finalLinearLayout1){
+                public void onClick(View v) {
                     if (finalAvailableHint1 && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
-                        finalDialog1.dismiss();
+                        dialog.dismiss();
                         // Hides the bottom buttons and shows the instruction text.
                         // hintCloseCallback brings them back when the board ends the selection.
                         GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.string.pick_letter));
@@ -515,12 +511,11 @@ public class GameFragment extends Fragment {
             if (!finalAvailableHint2)
                 disableHintOption(selectedWordLayout, com.logo.brand.guess.match.quiz.R.id.hints__selectedWordCostText);
             else {
-                final Dialog finalDialog2 = dialog;
                 selectedWordLayout.setOnClickListener(new View.OnClickListener() {
-                    public void onClick (View V){
+                    public void onClick(View v) {
                         if (finalAvailableHint2 && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
-                            finalDialog2.dismiss();
+                            dialog.dismiss();
                             GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.string.pick_word));
                             letterBoard.startWordSelection(hintCloseCallback);
                             GameFragment.this.applyHint(5, company, PrefKeys.SELECTED_WORD_USED, HintLimit.USE_SELECTED_WORD_HINT_50_TIMES, manager);
@@ -539,8 +534,7 @@ public class GameFragment extends Fragment {
         } else
             hideWordHintViews(linearLayout, company);
 
-        boolean revealedFlag = company.isCategoryShown();
-        if (revealedFlag)
+        if (company.isCategoryShown())
             showCategoryHint(linearLayout, company);
         else {
             LinearLayout categoryLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__categoryLayout);
@@ -553,13 +547,12 @@ public class GameFragment extends Fragment {
             if (!finalAvailableHint3)
                 disableHintOption(categoryLayout, com.logo.brand.guess.match.quiz.R.id.hints__categoryCostText);
             else {
-                final Dialog finalDialog3 =dialog;
                 categoryLayout.setOnClickListener(new View.OnClickListener() {
-                    public void onClick (View view1){
+                    public void onClick(View v) {
                         // Also refuses once the category is already shown for this company.
                         if (finalAvailableHint3 && !company.isCategoryShown() && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
-                            finalDialog3.dismiss();
+                            dialog.dismiss();
                             company.setCategoryShown(true);
                             PrefUtil.putBoolean(GameFragment.this.companyStorage, PrefKeys.CATEGORY_SHOWN, true);
                             GameFragment.this.applyHint(1, company, PrefKeys.CATEGORY_USED, HintLimit.USE_CATEGORY_HINT_50_TIMES, manager);
@@ -568,7 +561,7 @@ public class GameFragment extends Fragment {
                             // already shows the category because isCategoryShown is set above, and
                             // it resets hintBusy. The old, dismissed layout is then updated as well.
                             GameFragment.this.showHintsPopup(rootView, company, level, letterBoard, hintCloseCallback);
-                            GameFragment.this.showCategoryHint(finalLinearLayout, company);
+                            GameFragment.this.showCategoryHint(linearLayout, company);
                         }
                         hint_click_num = GameFragment.hint_click_num+1;
                         OtherUtil.LogErr("hint_click_num:", hint_click_num);
@@ -594,12 +587,11 @@ public class GameFragment extends Fragment {
             if (!finalAvailableHint4)
                 disableHintOption(removeExtraLettersLayout, com.logo.brand.guess.match.quiz.R.id.hints__removeExtraLettersCostText);
             else {
-                final Dialog finalDialog4 = dialog;
                 removeExtraLettersLayout.setOnClickListener(new View.OnClickListener() {
-                    public void onClick (View view2){
+                    public void onClick(View v) {
                         if (!GameFragment.this.hintBusy && finalAvailableHint4 && !PrefUtil.getBoolean(GameFragment.this.companyStorage, PrefKeys.EXTRA_LETTERS_REMOVED, false)) {
                             GameFragment.this.hintBusy = true;
-                            finalDialog4.dismiss();
+                            dialog.dismiss();
                             letterBoard.removeExtraLetters();
                             GameFragment.this.applyHint(3, company, PrefKeys.HIDE_EXTRA_LETTERS_USED, HintLimit.USE_HIDE_EXTRA_LETTERS_HINT_50_TIMES, manager);
                             GameFragment.this.setPointsButtonText(rootView, GameFragment.this.applyPointsDiscount(company, 10, rootView));
@@ -627,15 +619,13 @@ public class GameFragment extends Fragment {
         if (!finalAvailableHint5)
             disableHintOption(solveLayout, com.logo.brand.guess.match.quiz.R.id.hints__solveCostText);
         else {
-            final Dialog finalDialog5 = dialog;
-
             solveLayout.setOnClickListener(new View.OnClickListener() {
-                public void onClick (View view3){
+                public void onClick(View v) {
                     // Completes the company through onGuess with isAll true, which skips the hint
                     // reward. This option does not count toward the hint-tap ad counter.
                     if (finalAvailableHint5 && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
-                        finalDialog5.dismiss();
+                        dialog.dismiss();
                         GameFragment.this.applyHint(9, company, PrefKeys.SOLVED_USED, HintLimit.USE_SOLVE_HINT_50_TIMES, manager);
                         // Stored before onGuess. showPointsPopup reads it to hide the hints-to-get
                         // row.
@@ -761,8 +751,8 @@ public class GameFragment extends Fragment {
      * last caller's duration.
      */
     private void startHintAnimation(ViewGroup rootView, int value, int duration) {
-        this.hintAlphaAnim.setDuration((long) duration);
-        this.hintMoveAnim.setDuration((long) duration);
+        this.hintAlphaAnim.setDuration(duration);
+        this.hintMoveAnim.setDuration(duration);
 
         TextView hintAnimText = (TextView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__hintAnimText);
         LinearLayout hintAnimLayout = (LinearLayout) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__hintAnimLayout);
@@ -904,15 +894,14 @@ public class GameFragment extends Fragment {
             }
         };
 
-        final ViewGroup viewGroup = rootView;
         // Brings back the bottom buttons that showHintText hid, once a selection ends.
         final HintButtonCallback hintCallback = new HintButtonCallback() {
             @Override
             public void onClosed(Button b) {
-                DeviceUtil.setViewVisibility(viewGroup, com.logo.brand.guess.match.quiz.R.id.gameActivity__hintsButton, View.VISIBLE);
-                DeviceUtil.setViewVisibility(viewGroup, com.logo.brand.guess.match.quiz.R.id.gameActivity__clearButton, View.VISIBLE);
-                DeviceUtil.setViewVisibility(viewGroup, com.logo.brand.guess.match.quiz.R.id.gameActivity__backButton, View.VISIBLE);
-                DeviceUtil.setViewVisibility(viewGroup, com.logo.brand.guess.match.quiz.R.id.gameActivity__hintsText, View.GONE);
+                DeviceUtil.setViewVisibility(rootView, com.logo.brand.guess.match.quiz.R.id.gameActivity__hintsButton, View.VISIBLE);
+                DeviceUtil.setViewVisibility(rootView, com.logo.brand.guess.match.quiz.R.id.gameActivity__clearButton, View.VISIBLE);
+                DeviceUtil.setViewVisibility(rootView, com.logo.brand.guess.match.quiz.R.id.gameActivity__backButton, View.VISIBLE);
+                DeviceUtil.setViewVisibility(rootView, com.logo.brand.guess.match.quiz.R.id.gameActivity__hintsText, View.GONE);
             }
         };
 
@@ -1271,7 +1260,7 @@ public class GameFragment extends Fragment {
     }
 
     private void hideIconView(int viewId, LinearLayout layout) {
-        ((ImageView) layout.findViewById(viewId)).setVisibility(View.GONE);
+        layout.findViewById(viewId).setVisibility(View.GONE);
     }
 
     /**
@@ -1506,7 +1495,7 @@ public class GameFragment extends Fragment {
 
         QuizManager manager = QuizManager.getInstance();
         Level level = manager.getLevel(levelId);
-        Company company = (Company) level.getCompanies().get(companyIndex);
+        Company company = level.getCompanies().get(companyIndex);
 
         this.companyStorage = new GameStorage(company, this.context);
         this.globalStorage = new GameStorage(this.context);
