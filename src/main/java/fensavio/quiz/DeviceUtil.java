@@ -184,10 +184,6 @@ public class DeviceUtil {
         root.findViewById(id).setVisibility(visibility);
     }
 
-    public static String formatPoints(Context context, int number) {
-        return getLevelLabel(context, number);
-    }
-
     public static String getLevelLabel(Context context, int id) {
         return context.getString(R.string.bonus_level) + " " + (-id);
     }

@@ -189,9 +189,9 @@ public class QuizManager {
         return screenWidthDp;
     }
 
-    public Level getLevel(int name) {
+    public Level getLevel(int number) {
         for (Level l : levels)
-            if (l.getNumber() == name)
+            if (l.getNumber() == number)
                 return l;
         // Throws when no level has that number, never returns null.
         throw new IllegalStateException("Unrecognized level number");
@@ -345,8 +345,8 @@ public class QuizManager {
      * affordable. An unknown number counts every level, with the -25 offset.
      */
     private int getLevelCost(int level) {
-        int lockedAhead = 0;
-        int unlockedAhead = 0;
+        int regularAhead = 0;
+        int bonusAhead = 0;
         Level levelDetails = null;
 
         for (Level l : levels) {
@@ -356,15 +356,15 @@ public class QuizManager {
             }
 
             if (l.isBonus())
-                unlockedAhead++;
+                bonusAhead++;
             else
-                lockedAhead++;
+                regularAhead++;
         }
 
         if (levelDetails != null && levelDetails.isBonus())
-            return lockedAhead * 25 + unlockedAhead * 5 - 35;
+            return regularAhead * 25 + bonusAhead * 5 - 35;
 
-        return lockedAhead * 25 + unlockedAhead * 5 - 25;
+        return regularAhead * 25 + bonusAhead * 5 - 25;
     }
 
     public int countLevelsDone() {

@@ -150,9 +150,9 @@ public class RateUsManager {
         pleaseRateUs.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.alert_content));
         pleaseRateUs.setText("" + activity.getString(R.string.rate_us_request));
 
-        TextView gClaps = (TextView) content.findViewById(R.id.alert__thank_for_support);
-        gClaps.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.alert_content_larger));
-        gClaps.setText("" + activity.getString(R.string.rate_us_thanks));
+        TextView thanksText = (TextView) content.findViewById(R.id.alert__thank_for_support);
+        thanksText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.alert_content_larger));
+        thanksText.setText("" + activity.getString(R.string.rate_us_thanks));
 
         final int nextAsk = totalPoints + 60;
 

@@ -105,8 +105,8 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
                 setCircleBackground(layout, DeviceUtil.getLockedIcon(level));
             } else {
                 if (DeviceUtil.isPortrait(this)) {
-                    View progened = layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__levelProgressLayout);
-                    progened.setPadding(0, 0, 0, 0);
+                    View progressLayout = layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__levelProgressLayout);
+                    progressLayout.setPadding(0, 0, 0, 0);
                 }
                 setCircleBackground(layout, com.logo.brand.guess.match.quiz.R.drawable.level_button_locked_circle);
             }
@@ -141,19 +141,19 @@ public class ChooseLevelActivity extends Activity implements RateUsHost {
             pts.setVisibility(View.GONE);
             layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__progressBar).setVisibility(View.GONE);
 
-            TextView previousLevelText = (TextView) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__lockedText);
+            TextView lockedText = (TextView) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__lockedText);
             QuizManager qm = QuizManager.getInstance();
             if (DeviceUtil.isNarrow(this)) {
-                previousLevelText.setText(qm.remainingCost(level) + " " + getString(R.string.locked_more_logos));
+                lockedText.setText(qm.remainingCost(level) + " " + getString(R.string.locked_more_logos));
             } else {
-                previousLevelText.setText(getString(R.string.locked_solve) + " " + qm.remainingCost(level) + " " + getString(R.string.locked_more_logos));
+                lockedText.setText(getString(R.string.locked_solve) + " " + qm.remainingCost(level) + " " + getString(R.string.locked_more_logos));
             }
             if (DeviceUtil.isShort(this)) {
-                previousLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.chooseLevelActivity_lockedTextSmall));
+                lockedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.chooseLevelActivity_lockedTextSmall));
             } else {
-                previousLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.chooseLevelActivity_lockedText));
+                lockedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.get(Dimens.Key.chooseLevelActivity_lockedText));
             }
-            previousLevelText.setVisibility(View.VISIBLE);
+            lockedText.setVisibility(View.VISIBLE);
         }
 
         ProgressBar bar = (ProgressBar) layout.findViewById(com.logo.brand.guess.match.quiz.R.id.chooseLevel__progressBar);

@@ -96,7 +96,7 @@ public class GameFragment extends Fragment {
      * then picks at most one follow-up popup, possibly an interstitial, and pays out and animates
      * hint rewards.
      */
-    private void onCompanyGuessed(final ViewGroup rootView, final Level level, final Company company, boolean solved) {
+    private void onCompanyGuessed(final ViewGroup rootView, final Level level, final Company company, boolean solvedWithHint) {
         final QuizManager manager = QuizManager.getInstance();
 
         // Marked completed in memory and in storage before the manager's counts and the level
@@ -116,9 +116,10 @@ public class GameFragment extends Fragment {
         // Hints earned for the company itself, and bonus hints (perfect solve, level completion)
         int rewardHints = 0;
         int bonusHints;
-        // solved is true only when the solve hint finished the company. It then earns no hint
-        // reward and no perfect bonus, though a level-completion bonus can still be added below.
-        if (solved) {
+        // solvedWithHint is true only when the solve hint finished the company. It then earns no
+        // hint reward and no perfect bonus, though a level-completion bonus can still be added
+        // below.
+        if (solvedWithHint) {
             bonusHints = 0;
         } else {
             rewardHints = company.getDifficulty().getHintReward();
@@ -176,24 +177,24 @@ public class GameFragment extends Fragment {
             showExtraFlag = true;
             popup = DeviceUtil.createMessageDialog("" + getString(R.string.all_done_title), buildSummaryText(), context);
         } else if (level.isCompleted()) {
-            int hintsNeeded;
-            int pointsNeeded;
+            int levelBonusHints;
+            int levelBonusPoints;
 
             // Level-completion bonus. Without a fixed reward it grows with the level number: level
             // 7 gives 10 + round(3.5) = 14 hints and 100 + 70 = 170 points.
             if (level.hasFixedReward()) {
-                hintsNeeded = 10;
-                pointsNeeded = 100;
+                levelBonusHints = 10;
+                levelBonusPoints = 100;
             } else {
-                hintsNeeded = 10 + Math.round(level.getNumber() * 0.5f);
-                pointsNeeded = 100 + level.getNumber() * 10;
+                levelBonusHints = 10 + Math.round(level.getNumber() * 0.5f);
+                levelBonusPoints = 100 + level.getNumber() * 10;
             }
 
             // Added to bonusHints, so it is paid out and animated with the other hints further
             // down, even for a company finished with the solve hint.
-            bonusHints += hintsNeeded;
-            PrefUtil.addInt(this.globalStorage, PrefKeys.POINTS, pointsNeeded);
-            PrefUtil.addInt(this.levelStorage, PrefKeys.LEVEL_POINTS, pointsNeeded);
+            bonusHints += levelBonusHints;
+            PrefUtil.addInt(this.globalStorage, PrefKeys.POINTS, levelBonusPoints);
+            PrefUtil.addInt(this.levelStorage, PrefKeys.LEVEL_POINTS, levelBonusPoints);
 
             // A nonzero unlockedLevel puts both the unlock text and the completion bonus in the
             // popup. With zero, the unlock parts are hidden and only the completion part shows.
@@ -210,7 +211,7 @@ public class GameFragment extends Fragment {
                 // = 3, so the margin is 60 px rather than 67.
                 params.setMargins(0, 0, 0, manager.getScreenWidth() / 320 * 20);
 
-                fillCompletePopup(message, level.getNumber(), hintsNeeded, pointsNeeded);
+                fillCompletePopup(message, level.getNumber(), levelBonusHints, levelBonusPoints);
             } else {
                 showExtraFlag = true;
                 LinearLayout message = new LinearLayout(context);
@@ -222,7 +223,7 @@ public class GameFragment extends Fragment {
                 header.setText("" + getString(R.string.level_news));
                 header.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.alert_title));
 
-                fillCompletePopup(message, level.getNumber(), hintsNeeded, pointsNeeded);
+                fillCompletePopup(message, level.getNumber(), levelBonusHints, levelBonusPoints);
             }
         } else if (unlockedLevel != 0) {
             showExtraFlag = true;
@@ -433,19 +434,19 @@ public class GameFragment extends Fragment {
         // 10%, 20%, 5%, 10% and 40% respectively. An option the player cannot afford is greyed out
         // and gets no listener.
         boolean availableHint =  hintPoints >= 1;
-        final boolean finalAvailableHint = availableHint;
+        final boolean canAffordRandomLetter = availableHint;
 
         LinearLayout randomLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__randomLetterLayout);
         DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option, R.drawable.hint_option_pressed, randomLayout);
 
-        if (!finalAvailableHint)
+        if (!canAffordRandomLetter)
             disableHintOption(randomLayout, com.logo.brand.guess.match.quiz.R.id.hints__randomLetterCostText);
         else {
             randomLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Affordability is captured when the popup is built. The popup is rebuilt on
                     // every open, so the balance is re-read each time.
-                    if (finalAvailableHint && !GameFragment.this.hintBusy) {
+                    if (canAffordRandomLetter && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
                         dialog.dismiss();
                         letterBoard.revealRandomLetter();
@@ -467,17 +468,17 @@ public class GameFragment extends Fragment {
 
         int hintPointsCost = 2;
         availableHint = hintPoints >= hintPointsCost;
-        final boolean finalAvailableHint1 = availableHint;
+        final boolean canAffordSelectedLetter = availableHint;
 
         LinearLayout selectedLetterLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__selectedLetterLayout);
         DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option2, R.drawable.hint_option2_pressed, selectedLetterLayout);
 
-        if (!finalAvailableHint1)
+        if (!canAffordSelectedLetter)
             disableHintOption(selectedLetterLayout, com.logo.brand.guess.match.quiz.R.id.hints__selectedLetterCostText);
         else {
             selectedLetterLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (finalAvailableHint1 && !GameFragment.this.hintBusy) {
+                    if (canAffordSelectedLetter && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
                         dialog.dismiss();
                         // Hides the bottom buttons and shows the instruction text.
@@ -503,17 +504,17 @@ public class GameFragment extends Fragment {
         if (words.length > 1) {
             hintPointsCost = 5;
             availableHint = hintPoints >= hintPointsCost;
-            final boolean finalAvailableHint2 = availableHint;
+            final boolean canAffordWord = availableHint;
 
             LinearLayout selectedWordLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__selectedWordLayout);
             DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option3, R.drawable.hint_option3_pressed, selectedWordLayout);
 
-            if (!finalAvailableHint2)
+            if (!canAffordWord)
                 disableHintOption(selectedWordLayout, com.logo.brand.guess.match.quiz.R.id.hints__selectedWordCostText);
             else {
                 selectedWordLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (finalAvailableHint2 && !GameFragment.this.hintBusy) {
+                        if (canAffordWord && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
                             dialog.dismiss();
                             GameFragment.this.showHintText(rootView, GameFragment.this.getString(R.string.pick_word));
@@ -540,17 +541,17 @@ public class GameFragment extends Fragment {
             LinearLayout categoryLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__categoryLayout);
             DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option, R.drawable.hint_option_pressed, categoryLayout);
 
-            int hintPointsCost2 = 1;
-            availableHint =  hintPoints >= hintPointsCost2;
-            final boolean finalAvailableHint3 = availableHint;
+            hintPointsCost = 1;
+            availableHint =  hintPoints >= hintPointsCost;
+            final boolean canAffordCategory = availableHint;
 
-            if (!finalAvailableHint3)
+            if (!canAffordCategory)
                 disableHintOption(categoryLayout, com.logo.brand.guess.match.quiz.R.id.hints__categoryCostText);
             else {
                 categoryLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Also refuses once the category is already shown for this company.
-                        if (finalAvailableHint3 && !company.isCategoryShown() && !GameFragment.this.hintBusy) {
+                        if (canAffordCategory && !company.isCategoryShown() && !GameFragment.this.hintBusy) {
                             GameFragment.this.hintBusy = true;
                             dialog.dismiss();
                             company.setCategoryShown(true);
@@ -582,14 +583,14 @@ public class GameFragment extends Fragment {
 
             hintPointsCost = 3;
             availableHint =  hintPoints >= hintPointsCost;
-            final boolean finalAvailableHint4 = availableHint;
+            final boolean canAffordRemoveLetters = availableHint;
 
-            if (!finalAvailableHint4)
+            if (!canAffordRemoveLetters)
                 disableHintOption(removeExtraLettersLayout, com.logo.brand.guess.match.quiz.R.id.hints__removeExtraLettersCostText);
             else {
                 removeExtraLettersLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (!GameFragment.this.hintBusy && finalAvailableHint4 && !PrefUtil.getBoolean(GameFragment.this.companyStorage, PrefKeys.EXTRA_LETTERS_REMOVED, false)) {
+                        if (!GameFragment.this.hintBusy && canAffordRemoveLetters && !PrefUtil.getBoolean(GameFragment.this.companyStorage, PrefKeys.EXTRA_LETTERS_REMOVED, false)) {
                             GameFragment.this.hintBusy = true;
                             dialog.dismiss();
                             letterBoard.removeExtraLetters();
@@ -611,19 +612,19 @@ public class GameFragment extends Fragment {
 
         hintPointsCost = 9;
         availableHint =  hintPoints >= hintPointsCost;
-        final boolean finalAvailableHint5 = availableHint;
+        final boolean canAffordSolve = availableHint;
 
         LinearLayout solveLayout = (LinearLayout) linearLayout.findViewById(com.logo.brand.guess.match.quiz.R.id.hints__solveLayout);
         DrawableUtil.applyAttrs(this.context.getResources(), R.drawable.hint_option3, R.drawable.hint_option3_pressed, solveLayout);
 
-        if (!finalAvailableHint5)
+        if (!canAffordSolve)
             disableHintOption(solveLayout, com.logo.brand.guess.match.quiz.R.id.hints__solveCostText);
         else {
             solveLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Completes the company through onGuess with isAll true, which skips the hint
-                    // reward. This option does not count toward the hint-tap ad counter.
-                    if (finalAvailableHint5 && !GameFragment.this.hintBusy) {
+                    // Completes the company through onGuess with solvedWithHint true, which skips
+                    // the hint reward. This option does not count toward the hint-tap ad counter.
+                    if (canAffordSolve && !GameFragment.this.hintBusy) {
                         GameFragment.this.hintBusy = true;
                         dialog.dismiss();
                         GameFragment.this.applyHint(9, company, PrefKeys.SOLVED_USED, HintLimit.USE_SOLVE_HINT_50_TIMES, manager);
@@ -641,13 +642,13 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * isTrue selects a correct or wrong guess. isAll is passed on as the solved flag and is true
-     * only for the solve hint. Every call, the solve hint included, adds one to GUESS.
+     * correct selects a correct or wrong guess. solvedWithHint is passed on to onCompanyGuessed and
+     * is true only for the solve hint. Every call, the solve hint included, adds one to GUESS.
      */
-    private void onGuess(Level level, Company company, boolean isTrue, boolean isAll, ViewGroup group) {
+    private void onGuess(Level level, Company company, boolean correct, boolean solvedWithHint, ViewGroup group) {
         PrefUtil.increment(this.globalStorage, PrefKeys.GUESS);
 
-        if (!isTrue) {
+        if (!correct) {
             int wrongGuessesCompany = PrefUtil.increment(this.companyStorage, PrefKeys.WRONG_GUESS);
             int wrongGuessesGlobal = PrefUtil.increment(this.globalStorage, PrefKeys.WRONG_GUESS);
             PrefUtil.putInt(this.globalStorage, PrefKeys.CURRENT_PERFECT_COUNT, 0);
@@ -668,7 +669,7 @@ public class GameFragment extends Fragment {
                 DeviceUtil.showAlert("" + getText(R.string.wrong_guess), "" + getText(R.string.wrong_guess_common), context);
             }
         } else
-            onCompanyGuessed(group, level, company, isAll);
+            onCompanyGuessed(group, level, company, solvedWithHint);
     }
 
 
@@ -801,15 +802,16 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Negative values go through formatPoints; others are printed as they are.
+     * A negative (bonus) level number is written as its bonus-level label; others are printed as
+     * they are.
      */
-    private String buildHintCountText(int hints) {
+    private String buildUnlockedText(int levelNumber) {
         String text;
 
-        if (hints < 0)
-            text = getString(R.string.unlock_level) + " " + DeviceUtil.formatPoints(context, hints) + " " + getString(R.string.unlock_unlocked);
+        if (levelNumber < 0)
+            text = getString(R.string.unlock_level) + " " + DeviceUtil.getLevelLabel(context, levelNumber) + " " + getString(R.string.unlock_unlocked);
         else
-            text =  getString(R.string.unlock_level) + " " + hints + " " + getString(R.string.unlock_unlocked);
+            text =  getString(R.string.unlock_level) + " " + levelNumber + " " + getString(R.string.unlock_unlocked);
 
         return  text;
     }
@@ -988,27 +990,27 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Callers pass the unlocked level number as hintsBonus. A positive value is drawn in the blue
-     * circle, a negative one uses a rank icon, and zero leaves the image unchanged.
+     * A positive level number is drawn in the blue circle, a negative one uses a rank icon, and
+     * zero leaves the image unchanged.
      */
-    private void fillUnlockedText(LinearLayout popup, int hintsBonus) {
+    private void fillUnlockedText(LinearLayout popup, int levelNumber) {
         TextView headerText = (TextView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.alert__header);
         TextView unlockedText = (TextView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_text);
         ImageView unlockedImage = (ImageView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_image);
         TextView unlockedImageText = (TextView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.unlocked_image_text);
 
         headerText.setText("" + getString(R.string.level_news));
-        unlockedText.setText(Html.fromHtml(buildHintCountText(hintsBonus)));
+        unlockedText.setText(Html.fromHtml(buildUnlockedText(levelNumber)));
 
-        if (hintsBonus > 0) {
+        if (levelNumber > 0) {
             unlockedImage.setImageResource(com.logo.brand.guess.match.quiz.R.drawable.popup_blue_circle);
-            unlockedImageText.setText("" + hintsBonus);
+            unlockedImageText.setText("" + levelNumber);
             unlockedImageText.setVisibility(View.VISIBLE);
             unlockedImageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.alert_image_text));
         }
-        else if (hintsBonus < 0) {
+        else if (levelNumber < 0) {
             unlockedImageText.setVisibility(View.GONE);
-            unlockedImage.setImageResource(DeviceUtil.getRankIcon(hintsBonus));
+            unlockedImage.setImageResource(DeviceUtil.getRankIcon(levelNumber));
         }
 
         unlockedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.alert_content));
@@ -1016,10 +1018,10 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Callers pass the level number as points, with the same sign rules as fillUnlockedText.
+     * The level number has the same sign rules as in fillUnlockedText.
      * hintsBonus and pointBonus fill the reward text.
      */
-    private void fillCompletePopup(LinearLayout popup, int points, int hintsBonus, int pointBonus) {
+    private void fillCompletePopup(LinearLayout popup, int levelNumber, int hintsBonus, int pointBonus) {
         popup.findViewById(com.logo.brand.guess.match.quiz.R.id.complete_layout).setVisibility(View.VISIBLE);
 
         TextView completeText = (TextView) popup.findViewById(com.logo.brand.guess.match.quiz.R.id.complete_text);
@@ -1032,14 +1034,14 @@ public class GameFragment extends Fragment {
 
         completeText.setText(Html.fromHtml(buildHintRewardText(hintsBonus, pointBonus)));
 
-        if (points > 0) {
+        if (levelNumber > 0) {
             completeImage.setImageResource(com.logo.brand.guess.match.quiz.R.drawable.popup_blue_circle);
             completeImageText.setVisibility(View.VISIBLE);
-            completeImageText.setText("" + points);
+            completeImageText.setText("" + levelNumber);
             completeImageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.getDimen(Dimens.Size.alert_complete_image_text));
         }
-        else if (points < 0) {
-            completeImage.setImageResource(DeviceUtil.getRankIcon(points));
+        else if (levelNumber < 0) {
+            completeImage.setImageResource(DeviceUtil.getRankIcon(levelNumber));
             completeImageText.setVisibility(View.GONE);
         }
 
@@ -1161,26 +1163,26 @@ public class GameFragment extends Fragment {
         statsPointsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 Dimens.getDimen(Dimens.Size.gameActivity_complete_points));
 
-        TextView completedTime = (TextView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__completedText);
+        TextView completedText = (TextView) rootView.findViewById(com.logo.brand.guess.match.quiz.R.id.gameActivity__completedText);
 
         if ( DeviceUtil.useSmallCompletedText(this.context)) {
-            completedTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            completedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     Dimens.getDimen(Dimens.Size.gameActivity_complete_textSmall));
         } else {
-            completedTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            completedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     Dimens.getDimen(Dimens.Size.gameActivity_complete_text));
         }
 
         if (company.isHintUsed() || wrongGuesses != 0) {
             if (pointsToGet >= ((company.getDifficulty().getPoints() * 80) / 100)) {
-                completedTime.setText(getString(R.string.rating_top));
+                completedText.setText(getString(R.string.rating_top));
                 resizeStatsLayout(rootView, R.drawable.stats_top);
             } else {
                 if (pointsToGet > ((company.getDifficulty().getPoints() * 50) / 100)) {
-                    completedTime.setText(getString(R.string.rating_middle));
+                    completedText.setText(getString(R.string.rating_middle));
                     resizeStatsLayout(rootView, R.drawable.stats_middle);
                 } else {
-                    completedTime.setText(getString(R.string.rating_low));
+                    completedText.setText(getString(R.string.rating_low));
                     resizeStatsLayout(rootView, R.drawable.stats_low);
                 }
             }
@@ -1195,9 +1197,9 @@ public class GameFragment extends Fragment {
             perfectText.setVisibility(View.VISIBLE);
 
             if (currentPerfectCount > 1)
-                completedTime.setText(currentPerfectCount + " x " + getString(R.string.perfect_in_a_row));
+                completedText.setText(currentPerfectCount + " x " + getString(R.string.perfect_in_a_row));
             else
-                completedTime.setText(getString(R.string.solved_text));
+                completedText.setText(getString(R.string.solved_text));
 
             if (currentPerfectCount > 2)
                 perfectText.setText(getString(R.string.next_logo_bonus) + " +30%");
@@ -1207,7 +1209,7 @@ public class GameFragment extends Fragment {
                 perfectText.setText(getString(R.string.next_logo_bonus) + " +10%");
             resizeStatsLayout(rootView, R.drawable.stats_top);
         } else {
-            completedTime.setText(getString(R.string.solved_text));
+            completedText.setText(getString(R.string.solved_text));
             resizeStatsLayout(rootView, R.drawable.stats_top);
         }
     }
@@ -1537,11 +1539,11 @@ public class GameFragment extends Fragment {
         // Above a screen ratio of 58, the logo and side panels are resized in units of 1/320 of
         // screen width. Above 62 the logo is smaller (140) and the panels wider (90) than in the
         // range between (180 and 70).
-        int screenCode = manager.getScreenRatio();
-        if (screenCode > 58) {
+        int screenRatio = manager.getScreenRatio();
+        if (screenRatio > 58) {
             int screenWidth = manager.getScreenWidth();
 
-            if (screenCode > 62) {
+            if (screenRatio > 62) {
                 resizeView(rootView, screenWidth, com.logo.brand.guess.match.quiz.R.id.logoImage, 140, 140);
                 resizeView(rootView, screenWidth, com.logo.brand.guess.match.quiz.R.id.logoPanelLeft, 90, 0);
                 resizeView(rootView, screenWidth, com.logo.brand.guess.match.quiz.R.id.logoPanelRight, 90, 0);
